@@ -1,0 +1,6 @@
+package com.evbevik.app.CheckLeftOrRightDirectoin;
+
+public interface PressedDrection {
+
+	void onDirection(String direction);
+}

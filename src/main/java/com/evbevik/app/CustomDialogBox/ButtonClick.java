@@ -1,0 +1,6 @@
+package com.evbevik.app.CustomDialogBox;
+
+public interface ButtonClick {
+
+	public void onClick(String str);
+}

@@ -1,0 +1,7 @@
+package com.evbevik.app.adapter;
+
+public interface Count {
+
+	public boolean isFound();
+
+}
