@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
 import com.evbevik.app.NotificationService.ReminderService;
 import com.evbevik.app.adapter.StoreInfo;
 import com.evbevik.app.adapter.VoucherInfo;
@@ -214,7 +215,8 @@ public class ShowVoucherActivity extends FragmentActivity implements
 			SaveVoucherBtn.setClickable(false);
 			String mContent = voucherUrls[mPager.getCurrentItem()];
 
-			if (ImageLoader.getInstance().getMemoryCache().get(mContent) != null) {
+			if (!MemoryCacheUtil.findCachedBitmapsForImageUri(mContent,
+					ImageLoader.getInstance().getMemoryCache()).isEmpty()) {
 				// Get the current voucher position execute an asynctask
 				// calling
 				// class.
@@ -793,6 +795,8 @@ public class ShowVoucherActivity extends FragmentActivity implements
 			if (result < 0) {
 				CheckVoucherSavedOrNot = true;
 				ShowSorryMsg();
+			} else {
+				new SaveShowedVoucherAPI().execute();
 			}
 			NewVoucherBtn.setClickable(true);
 			SaveVoucherBtn.setClickable(true);
@@ -843,7 +847,8 @@ public class ShowVoucherActivity extends FragmentActivity implements
 			bitmapload = null;
 		}
 		ImageLoader.getInstance();
-		ImageLoader.recycleBitmapsForAarray(voucherUrls);
+		for (String url : voucherUrls)
+			MemoryCacheUtil.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());
 		super.onDestroy();
 	}
 	/**

@@ -560,7 +560,7 @@ public class VendorLogoActivity extends Activity implements OnClickListener,Butt
 		System.gc();
 		Runtime.getRuntime().gc();
 		super.onDestroy();
-		ImageLoader.recycleAllCachedBitmaps();
+		ImageLoader.getInstance().clearMemoryCache();
 	}
 	
 	private void unbindDrawables(View view) {

@@ -1,0 +1,6 @@
+package com.evbevik.app.balloon;
+
+public interface IHome {
+
+	void onClick(String title);
+}

@@ -1,0 +1,6 @@
+package com.evbevik.app.fragment;
+
+public interface Direction {
+
+	void getDirection(String direction);
+}
