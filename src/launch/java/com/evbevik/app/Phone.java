@@ -54,6 +54,7 @@ public class Phone {
 		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
 				.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info)
 				.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !connected));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** GPS on, with a fix at the given place handed to whoever listens. */
@@ -67,6 +68,7 @@ public class Phone {
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
 		shadowOf(lm).simulateLocation(location);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The phone plays sounds (Robolectric's media stand-in). */
