@@ -346,7 +346,7 @@ sendBtn.setOnClickListener(this);
 		      System.out.println("Print the Converted Milliseconds :"+converted_val);
 
 		      milli1 = cal1.getTimeInMillis();
-		      milli2 = cal2.getTimeInMillis()+converted_val;
+		      milli2 = cal2.getTimeInMillis();
 
 		      diff = milli1 - milli2;
 		      
@@ -356,12 +356,8 @@ sendBtn.setOnClickListener(this);
 		      
 		     if(milli2 <milli1){
 		    	 
-		      SimpleDateFormat formatter = new SimpleDateFormat("ddd hh:mm:ss");
-		      Calendar calendar = Calendar.getInstance();
-		      calendar.setTimeInMillis(diff);
-		      String []day =formatter.format(calendar.getTime()).split(" ");
-		      String []hours=day[1].split(":");
-		      String daydigits =String.valueOf(Integer.parseInt(day[0])-1);
+		      long left = diff / 1000;
+		      String daydigits =String.valueOf(Math.min(left / 86400, 999));
 		      int len =daydigits.length();
 		      
 		      if(len == 1){
@@ -370,9 +366,9 @@ sendBtn.setOnClickListener(this);
 		    	  daydigits="0"+daydigits;
 		      }
 		      final String newDayDigit=daydigits;
-		      final String hoursdigits =hours[0];
-		      final String minutedigits =hours[1];
-		      final String seconddigits=hours[2];
+		      final String hoursdigits =String.format("%02d", left / 3600 % 24);
+		      final String minutedigits =String.format("%02d", left / 60 % 60);
+		      final String seconddigits=String.format("%02d", left % 60);
 		      runOnUiThread(new Runnable(){
 		    	  @Override
 		    	public void run() {

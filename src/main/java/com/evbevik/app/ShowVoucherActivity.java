@@ -262,7 +262,7 @@ public class ShowVoucherActivity extends FragmentActivity implements
 
 		} else if (v == WebBtn) {
 
-			VoucherInfo voucherInfo = voucherRecord.get(0);
+			VoucherInfo voucherInfo = voucherRecord.get(mPager.getCurrentItem());
 
 			if (voucherInfo.getWebLink() != null) {
 				System.out.println("Print the Link :" + voucherInfo.getWebLink());
@@ -337,7 +337,8 @@ public class ShowVoucherActivity extends FragmentActivity implements
 		vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			@SuppressWarnings("deprecation")
 			public boolean onPreDraw() {
-
+				// space the buttons once: margins set on every draw lay the screen out again
+				r.getViewTreeObserver().removeOnPreDrawListener(this);
 				int leftX = r.getRight();
 				int RightX = infoHouse.getLeft();
 				int Difference = RightX - leftX;
