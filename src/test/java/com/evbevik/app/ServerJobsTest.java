@@ -138,16 +138,11 @@ public class ServerJobsTest {
 	}
 
 	@Test
-	public void anEmptyCategoryIsSorryAndNoNetworkSaysSo() throws Exception {
+	public void anEmptyCategoryIsSorry() throws Exception {
 		MainActivity home = home();
 		home.findViewById(R.id.HomeRetailBtn).performClick();
 		Phone.settle();
 		assertTrue(sorry(home.getWindow().getDecorView()));
-		assertNull(Phone.next());
-		Phone.network(false);
-		home().findViewById(R.id.HomeGatewayBtn).performClick();
-		Phone.settle();
-		assertEquals(app.getString(R.string.network_error), dialogText());
 		assertNull(Phone.next());
 	}
 

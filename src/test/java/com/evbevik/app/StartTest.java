@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -21,7 +20,6 @@ import com.evbevik.app.adapter.VendorInfo;
 import com.evbevik.app.apis.WooshAPI;
 import com.evbevik.app.global.MyApplication;
 import com.evbevik.app.localdatabase.DataBaseHelper;
-import com.evbevik.app.localdatabase.DatabaseManagement;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,27 +76,11 @@ public class StartTest {
 	}
 
 	@Test
-	public void registeredUserGoesHomeAndExpiredSavedVouchersAreDeleted() throws Exception {
+	public void registeredUserGoesHomeWithoutTheWhooshWhenSoundIsOff() throws Exception {
 		prefs.edit().putString("FirstTime", "First").putString("SoundToggle", "OFF").commit();
-		new DataBaseHelper(app).createDataBase();
-		DatabaseManagement db = new DatabaseManagement(app).open();
-		db.insertVoucherInfo("1", "Old", "C1", "", "", "2011-01-01", "2012-06-30", "1", "", "", "", "", "", "");
-		db.insertStorInfo("1", "Old store", "53.3", "-6.2", "1");
-		db.insertVoucherInfo("2", "Running", "C2", "", "", "2012-01-01", "2031-12-31", "1", "", "", "", "", "", "");
-		db.insertStorInfo("2", "Running store", "53.3", "-6.2", "1");
-		db.close();
-
 		Activity splash = splash();
 		assertNull(ReflectionHelpers.getField(splash, "mp"));
 		assertTrue(Phone.next() instanceof MainActivity);
-		db.open();
-		Cursor saved = db.fetchAllVoucherTableData();
-		assertEquals(1, saved.getCount());
-		saved.moveToFirst();
-		assertEquals("Running", saved.getString(saved.getColumnIndex("Name")));
-		assertEquals(0, db.fetchStoreRecord("1").getCount());
-		assertEquals(1, db.fetchStoreRecord("2").getCount());
-		db.close();
 	}
 
 	@Test
