@@ -23,7 +23,7 @@ public class MyLocation {
 		public abstract void gotLocation(Location location);
 	}
 
-	public boolean getLocation(Context context, LocationResult result, int seconds) {
+	public void getLocation(Context context, LocationResult result, int seconds) {
 		locationResult = result;
 		lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -48,7 +48,6 @@ public class MyLocation {
 					deliver(net_loc);
 			}
 		}, seconds * 1000L);
-		return gps_enabled || network_enabled;
 	}
 
 	private void deliver(Location location) {

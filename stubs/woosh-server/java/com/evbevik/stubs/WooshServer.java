@@ -80,10 +80,6 @@ public class WooshServer {
 		return server.getAddress().getPort();
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	/** Ids of the vouchers shown, in order. */
 	public List<String> shownVouchers() {
 		return shown;
