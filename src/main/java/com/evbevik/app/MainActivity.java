@@ -121,7 +121,7 @@ public class MainActivity extends Activity implements View.OnClickListener , But
         
         myApp = ((MyApplication)getApplicationContext());
 
-        app_preferences = getSharedPreferences(WOOSHFILE,Context.MODE_WORLD_READABLE);
+        app_preferences = getSharedPreferences(WOOSHFILE,Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = app_preferences.edit();
         editor.putString("FirstTime", "First");
         radiusss = app_preferences.getString("Radius","10");
@@ -212,6 +212,8 @@ public class MainActivity extends Activity implements View.OnClickListener , But
 			else
 			{
 				System.out.println("Print the Count" + myCursor.getCount());
+				SaveCompuoundBtn.setText("");
+				CheckDbCount = 0;
 			}
 
 		} 

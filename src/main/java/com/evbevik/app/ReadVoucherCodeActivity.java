@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -52,7 +53,8 @@ private WooshAPI woosh;
 private TextView Message;
 private String endTime;
 private String startDate;
-private boolean flag;
+private volatile boolean flag;
+private volatile Thread countdown;
 private MyApplication myApp;
 private ConnectivityReceiver receiver=null;
 
@@ -64,6 +66,7 @@ private int errorCode;
 		MyApplication.OnPause = true;
 		MyApplication.OnResume = false;
 		MyApplication.ShouldAppClose();
+		flag = false;
 		super.onPause();
 	}
 
@@ -85,7 +88,8 @@ private int errorCode;
 			@Override
 			public void handleMessage(Message msg) {
 				System.out.println("Print inside the Handler Value is ");
-				onBackPressed();
+				if (!isFinishing())
+					onBackPressed();
 			}
 
 		};
@@ -138,14 +142,14 @@ Bundle bundle = getIntent().getExtras();
 						String HtmlStart = "<Html><Body font color='#000000'><strong>"+vName+"</strong>   "+vDescType+"</Body></Html>";
 						
 						 webView.getSettings().setJavaScriptEnabled(false);
-						 webView.loadData(HtmlStart, "text/html", "UTF-8");
+						 webView.loadDataWithBaseURL(null, HtmlStart, "text/html", "UTF-8", null);
 						}catch(Exception e){
 							e.printStackTrace();
 							
 							try{
 								String 	HtmlStart = "<Html><Body font color='#000000'><strong>"+voucherInfo.getVoucherName()+"</strong> "+voucherInfo.getVoucherDescription()+"</Body></Html>";
 								 webView.getSettings().setJavaScriptEnabled(false);
-								 webView.loadData(HtmlStart, "text/html", "UTF-8");
+								 webView.loadDataWithBaseURL(null, HtmlStart, "text/html", "UTF-8", null);
 							}catch(Exception Ex){
 								Ex.printStackTrace();
 							}
@@ -176,9 +180,18 @@ sendBtn.setOnClickListener(this);
 				System.out.println("Print Network Status :"+network_Status);
 			   if(CheckNetworkState !=null && CheckNetworkState[1].equalsIgnoreCase("Network State: Connected")){
 					woosh =WooshAPI.getInstance();
-					VoucherInfo voucher = voucherInfo;
-					String deviceid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-					String result=woosh.Redeem_Code_API(UserId,voucher.getVoucherId(),RedeemCodeTxt.getText().toString(), deviceid,String.valueOf(myApp.getLatitute()),String.valueOf(myApp.getLongitude())).replaceAll("\n", "");
+					final VoucherInfo voucher = voucherInfo;
+					final String deviceid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+					new AsyncTask<String, Void, String>() {
+					@Override
+					protected String doInBackground(String... code) {
+						return woosh.Redeem_Code_API(UserId,voucher.getVoucherId(),code[0], deviceid,String.valueOf(myApp.getLatitute()),String.valueOf(myApp.getLongitude())).replaceAll("\n", "");
+					}
+					@Override
+					protected void onPostExecute(String result) {
+					// the screen may have been left while the server answered
+					if (isFinishing())
+						return;
 					System.out.println("Print the Result of the VoucherReadCode :"+result);
 					if(result.length()>0 ){
 						System.out.println("print the Result Length Greaterthen zero :"+result.length());
@@ -199,6 +212,8 @@ sendBtn.setOnClickListener(this);
 					}else{
 						System.out.println("Print zero");
 					}
+					}
+					}.execute(RedeemCodeTxt.getText().toString());
 					}else if(CheckNetworkState !=null && CheckNetworkState[1].equalsIgnoreCase("Network State: Disconnected")){
 						ShowNetworkErrorMsg();
 					}
@@ -391,7 +406,12 @@ sendBtn.setOnClickListener(this);
 		
 		     }else{
 		    	   flag = false;
-		    	   Message.setText("VOUCHER HAS EXPIRED");
+		    	   runOnUiThread(new Runnable(){
+		    		   @Override
+		    		   public void run() {
+		    			   Message.setText("VOUCHER HAS EXPIRED");
+		    		   }
+		    	   });
 		    	   
 		    	 
 		      }
@@ -404,8 +424,8 @@ sendBtn.setOnClickListener(this);
 			ActivitySwitcher.animationIn(findViewById(R.id.Readvoucherparent), 
 					getWindowManager());
 			  flag =true;
-				Thread t = new Thread(this);
-				t.start();
+				countdown = new Thread(this);
+				countdown.start();
 			super.onResume();
 		}
 	@Override
@@ -418,7 +438,7 @@ sendBtn.setOnClickListener(this);
 
 	@Override
 	public void run() {
-		while(flag){
+		while(flag && countdown == Thread.currentThread()){
 			try{
 				displayDateDifference();
 				runOnUiThread(new Runnable(){
@@ -436,6 +456,7 @@ sendBtn.setOnClickListener(this);
 				Thread.sleep(1000);
 			}catch(Exception ex){
 				ex.printStackTrace();
+				flag = false;
 			}
 		}
 		

@@ -214,6 +214,10 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 					startActivity(startMain);
 					finish();
 				}
+				if (!registerCode) {
+					Toast.makeText(RegistrationActivity.this, "Please try again",
+							Toast.LENGTH_SHORT).show();
+				}
 			} else {
 				ShowNetworkErrorMsg();
 			}

@@ -99,9 +99,11 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void handleMessage(Message msg) {
 				if (message == 1) {
-					items = new String[CmasterList.size()];
+					// the prompt heads the list, so that every county is a change of selection
+					items = new String[CmasterList.size() + 1];
+					items[0] = SelectedType.getText().toString();
 					for (int i = 0; i < CmasterList.size(); i++) {
-						items[i] = CmasterList.get(i).getCountyName();
+						items[i + 1] = CmasterList.get(i).getCountyName();
 					}
 					countySpinner = new ArrayAdapter<String>(
 							SearchActivity.this,

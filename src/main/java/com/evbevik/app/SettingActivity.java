@@ -89,7 +89,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 	private void InitializeGUI() {
 		// Shared preference initialization
-		app_preferences = this.getSharedPreferences(WOOSHFILE, 1);
+		app_preferences = this.getSharedPreferences(WOOSHFILE, MODE_PRIVATE);
 
 		soundToggle = (ToggleButton) findViewById(R.id.SoundToggle);
 		Back = (Button) findViewById(R.id.SettingBack);
@@ -188,6 +188,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 					+ AlertToggle.getText().toString());
 
 			// Shared preference code
+			String wasAlert = app_preferences.getString("AlertToggle", "null");
 			editor_preferences = app_preferences.edit();
 			editor_preferences.putString("SoundToggle", soundToggle.getText()
 					.toString());
@@ -196,7 +197,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			editor_preferences.putString("Radius", radius.getText().toString());
 			editor_preferences.commit();
 
-			if (AlertToggle.getText().toString().equalsIgnoreCase("ON")) {
+			// the vouchers saved while alerts were on have their reminders already
+			if (AlertToggle.getText().toString().equalsIgnoreCase("ON")
+					&& !wasAlert.equalsIgnoreCase("ON")) {
 				
 				try {
 					DbMgmt = new DatabaseManagement(this);
@@ -277,7 +280,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			long when = cal1.getTimeInMillis();
 
 		Intent intent = new Intent(SettingActivity.this, ReminderService.class);
-		ReminderService.VOUCHER_NAME = "";
+		intent.putExtra(ReminderService.VOUCHER_NAME, VenderName);
 		PendingIntent pendingIntent = PendingIntent.getService(
 				SettingActivity.this, REQUEST_CODE, intent, 0);
 

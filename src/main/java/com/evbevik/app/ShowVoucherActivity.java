@@ -138,11 +138,11 @@ public class ShowVoucherActivity extends FragmentActivity implements
 			
 		}
 
+		mPager = (ViewPager) findViewById(R.id.pager);
 		/** If the length of the voucher record is greater then 0 then open a form view pager */
 		if (voucherUrls != null && voucherUrls.length > 0) {
 			mAdapter = new TestFragmentAdapter(getSupportFragmentManager(),
 					ShowVoucherActivity.this, voucherUrls);
-			mPager = (ViewPager) findViewById(R.id.pager);
 			mPager.setAdapter(mAdapter);
 
 			mPager.setScrollbarFadingEnabled(true);
@@ -187,6 +187,8 @@ public class ShowVoucherActivity extends FragmentActivity implements
 					}
 					CheckPageStatus = true;
 
+				} else if (arg == 0) {
+					CheckPageStatus = false;
 				}
 				System.out.println("Print the voucher Id :"+VoucherIdmap.get(mPager.getCurrentItem()));
 				new ShowCurrentVoucherAPI()
@@ -571,6 +573,7 @@ public class ShowVoucherActivity extends FragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_bottom);
+		SaveVoucherBtn.setClickable(true);
 	}
   
 	Animation.AnimationListener VoucherAnimationListener = new Animation.AnimationListener() {
@@ -586,6 +589,8 @@ public class ShowVoucherActivity extends FragmentActivity implements
 		public void onAnimationEnd(Animation animation) {
 			SaveVoucherBtn.setClickable(true);
 			vv.setVisibility(View.GONE);
+			if (vv.getParent() != null)
+				((ViewGroup) vv.getParent()).removeView(vv);
 		}
 	};
 
@@ -720,21 +725,21 @@ public class ShowVoucherActivity extends FragmentActivity implements
 		// set the name of the voucher and its unique request code
 		final Intent intent = new Intent(ShowVoucherActivity.this,
 				ReminderService.class);
-		ReminderService.VOUCHER_NAME = v.getVoucherName();
+		intent.putExtra(ReminderService.VOUCHER_NAME, v.getVoucherName());
 		final PendingIntent pendingIntent = PendingIntent.getService(this,
 				REQUEST_CODE, intent, 0);
 		alarmManager.set(AlarmManager.RTC, when, pendingIntent);
 		System.out.println("Print inside InitializeGUI method");
 	}
 
-	private class SaveShowedVoucherAPI extends AsyncTask<Void, Void, Void> {
+	private class SaveShowedVoucherAPI extends AsyncTask<String, Void, Void> {
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(String... arg0) {
 
 			wooshApp = WooshAPI.getInstance();
 			String result = WooshAPI.SaveTracedVoucher(
-					userId.replaceAll("\n", ""), VoucherIdmap.get(mPager.getCurrentItem()),deviceId);
+					userId.replaceAll("\n", ""), arg0[0],deviceId);
 			System.out.println("Print the Record After Saving the Data inside :"
 					+ result);
 			return null;
@@ -797,7 +802,7 @@ public class ShowVoucherActivity extends FragmentActivity implements
 				CheckVoucherSavedOrNot = true;
 				ShowSorryMsg();
 			} else {
-				new SaveShowedVoucherAPI().execute();
+				new SaveShowedVoucherAPI().execute(v.getVoucherId());
 			}
 			NewVoucherBtn.setClickable(true);
 			SaveVoucherBtn.setClickable(true);
@@ -816,7 +821,7 @@ public class ShowVoucherActivity extends FragmentActivity implements
 			// Check whether the user is register user of the app
 			if (!userId.equalsIgnoreCase("null")) {
 				wooshApp = WooshAPI.getInstance();
-				String result = wooshApp.SaveShowedVoucher(userId,
+				String result = wooshApp.SaveShowedVoucher(s,
 						currentVoucher, deviceId);
 				System.out
 						.println("Print the Result After Showing voucher :" + result);
@@ -831,7 +836,8 @@ public class ShowVoucherActivity extends FragmentActivity implements
 		/**
 		 * Inside the destroy clean all the views and caches
 		 */
-		mAdapter.cleanCacheView();
+		if (mAdapter != null)
+			mAdapter.cleanCacheView();
 		mPager.destroyDrawingCache();
 		mPager.removeAllViews();
 		System.out.println("Call onDestroy ShowVoucher");
@@ -848,6 +854,7 @@ public class ShowVoucherActivity extends FragmentActivity implements
 			bitmapload = null;
 		}
 		ImageLoader.getInstance();
+		if (voucherUrls != null)
 		for (String url : voucherUrls)
 			MemoryCacheUtil.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());
 		super.onDestroy();

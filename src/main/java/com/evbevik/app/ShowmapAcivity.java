@@ -125,6 +125,9 @@ public class ShowmapAcivity extends MapActivity implements View.OnClickListener 
 						if (storeInfo != null && storeInfo.size() > 0) {
 							for (int j = 0; j < storeInfo.size(); j++) {
 								StoreInfo stor = storeInfo.get(j);
+								if (stor.getStoreLatitude() == null || stor.getStoreLatitude().equals("")
+										|| stor.getStoreLongitude() == null || stor.getStoreLongitude().equals(""))
+									continue;
 								double latitute = Double.valueOf(stor
 										.getStoreLatitude());
 								double longitude = Double.valueOf(stor
@@ -165,6 +168,9 @@ public class ShowmapAcivity extends MapActivity implements View.OnClickListener 
 						storeInfo = voucher.getStorArray();
 						for (int j = 0; j < storeInfo.size(); j++) {
 							StoreInfo stor = storeInfo.get(j);
+							if (stor.getStoreLatitude() == null || stor.getStoreLatitude().equals("")
+									|| stor.getStoreLongitude() == null || stor.getStoreLongitude().equals(""))
+								continue;
 							double latitute = Double.valueOf(stor
 									.getStoreLatitude());
 							double longitude = Double.valueOf(stor
@@ -193,6 +199,9 @@ public class ShowmapAcivity extends MapActivity implements View.OnClickListener 
 				storeInfo = voucherObject.getStorArray();
 				for (int j = 0; j < storeInfo.size(); j++) {
 					StoreInfo stor = storeInfo.get(j);
+					if (stor.getStoreLatitude() == null || stor.getStoreLatitude().equals("")
+							|| stor.getStoreLongitude() == null || stor.getStoreLongitude().equals(""))
+						continue;
 					double latitute = Double.valueOf(stor.getStoreLatitude());
 					double longitude = Double
 							.valueOf(stor.getStoreLongitude());
@@ -217,11 +226,11 @@ public class ShowmapAcivity extends MapActivity implements View.OnClickListener 
 				// Load the vouchers of the vendor owning the clicked store
 				if (whereWeCome != null
 						&& whereWeCome.equalsIgnoreCase("vendorList")) {
-					for (int i = 0; i < vendorList.size(); i++) {
+					vendors: for (int i = 0; i < vendorList.size(); i++) {
 						VendorInfo vendor = vendorList.get(i);
 						storeInfo = vendor.getStorArray();
 
-						for (int j = 0; j < storeInfo.size(); j++) {
+						for (int j = 0; storeInfo != null && j < storeInfo.size(); j++) {
 							if (storeInfo.get(j).getStoreName()
 									.equalsIgnoreCase(Title)) {
 								System.out.println("Print position :" + Title);
@@ -235,7 +244,7 @@ public class ShowmapAcivity extends MapActivity implements View.OnClickListener 
 								System.out.println("Print Vendor Title :"
 										+ vendor.getVendorName());
 								new VoucherList().execute(vendor.getVendorId());
-								break;
+								break vendors;
 
 							}
 						}

@@ -70,7 +70,7 @@ public class SplashActivity extends Activity implements ButtonClick {
 		MyApplication.OnPause = false;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Create SharedPreference objects
-		app_preferences = getSharedPreferences(WOOSHFILE, MODE_WORLD_READABLE);
+		app_preferences = getSharedPreferences(WOOSHFILE, MODE_PRIVATE);
 		editor_preferences = app_preferences.edit();
 		// Read the default value "no"
 		isFirst = app_preferences.getString("isfirst", "no");
@@ -182,6 +182,8 @@ public class SplashActivity extends Activity implements ButtonClick {
 			throw new Error("Unable to create database");
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			errorMsg = -1;
+			return;
 		}
 
 		try {

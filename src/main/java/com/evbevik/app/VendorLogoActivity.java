@@ -96,7 +96,7 @@ public class VendorLogoActivity extends Activity implements OnClickListener,Butt
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		height = metrics.heightPixels;
 	    width = metrics.widthPixels;
-		app_preferences = getSharedPreferences(WOOSHFILE, Context.MODE_WORLD_READABLE);
+		app_preferences = getSharedPreferences(WOOSHFILE, Context.MODE_PRIVATE);
 	    radius = app_preferences.getString("Radius", "null");
 		handler = new Handler()
 		{
@@ -254,6 +254,7 @@ public class VendorLogoActivity extends Activity implements OnClickListener,Butt
 		mLayoutInflater = LayoutInflater.from(this);
 		imgManager=ImageLoader.getInstance();
 		System.out.println("screen width :"+width+" and height:"+height);
+		pager = (VerticalPager) findViewById(R.id.VerticalpagerL);
 		Bundle bundle = this.getIntent().getExtras();
 		if(bundle!=null)
 		{
@@ -265,7 +266,6 @@ public class VendorLogoActivity extends Activity implements OnClickListener,Butt
 				CategoryId=bundle.getString("CategoryId");
 				System.out.println("Print the Category Id Inside VendorList :"+CategoryId);
 				detector=new SwipeDetector();
-		        pager = (VerticalPager) findViewById(R.id.VerticalpagerL);
 		        detector.setDirection(this);
 		        pager.setOnTouchListener(detector);
 		       for(int i=0;i<vendorRecord.size();i++)

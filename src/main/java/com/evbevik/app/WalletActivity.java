@@ -48,7 +48,7 @@ public class WalletActivity extends Activity implements android.view.View.OnClic
     super.onCreate(savedInstanceState);
     myApp = (MyApplication) getApplicationContext();
     setContentView(R.layout.walletactivity);
-    app_preferences = getSharedPreferences(WooshFile, Context.MODE_WORLD_READABLE);
+    app_preferences = getSharedPreferences(WooshFile, Context.MODE_PRIVATE);
     // Add the Current Activity to ActivityStack
     MyApplication.activityStack.add(this);
     InitializeGUI();
@@ -338,6 +338,7 @@ public class WalletActivity extends Activity implements android.view.View.OnClic
           stor.setNoofvouchers(myCursorStor.getString(myCursorStor.getColumnIndex("NoofVoucher")));
           storInfoList.add(stor);
         }
+        myCursorStor.close();
         voucher.setStorArray(storInfoList);
         voucherRecord.add(voucher);
       }
@@ -383,6 +384,7 @@ public class WalletActivity extends Activity implements android.view.View.OnClic
           stor.setNoofvouchers(myCursorStor.getString(myCursorStor.getColumnIndex("NoofVoucher")));
           storInfoList.add(stor);
         }
+        myCursorStor.close();
         voucher.setStorArray(storInfoList);
         voucherRecord.add(voucher);
       }
@@ -428,6 +430,7 @@ public class WalletActivity extends Activity implements android.view.View.OnClic
           stor.setNoofvouchers(myCursorStor.getString(myCursorStor.getColumnIndex("NoofVoucher")));
           storInfoList.add(stor);
         }
+        myCursorStor.close();
         voucher.setStorArray(storInfoList);
         voucherRecord.add(voucher);
       }
@@ -477,6 +480,7 @@ public class WalletActivity extends Activity implements android.view.View.OnClic
           stor.setNoofvouchers(myCursorStor.getString(myCursorStor.getColumnIndex("NoofVoucher")));
           storInfoList.add(stor);
         }
+        myCursorStor.close();
         voucher.setStorArray(storInfoList);
         voucherRecord.add(voucher);
       }
@@ -523,6 +527,7 @@ public class WalletActivity extends Activity implements android.view.View.OnClic
           stor.setNoofvouchers(myCursorStor.getString(myCursorStor.getColumnIndex("NoofVoucher")));
           storInfoList.add(stor);
         }
+        myCursorStor.close();
         voucher.setStorArray(storInfoList);
         voucherRecord.add(voucher);
       }
@@ -569,6 +574,7 @@ public class WalletActivity extends Activity implements android.view.View.OnClic
           stor.setNoofvouchers(myCursorStor.getString(myCursorStor.getColumnIndex("NoofVoucher")));
           storInfoList.add(stor);
         }
+        myCursorStor.close();
         voucher.setStorArray(storInfoList);
         voucherRecord.add(voucher);
       }
@@ -615,6 +621,7 @@ public class WalletActivity extends Activity implements android.view.View.OnClic
           stor.setNoofvouchers(myCursorStor.getString(myCursorStor.getColumnIndex("NoofVoucher")));
           storInfoList.add(stor);
         }
+        myCursorStor.close();
         voucher.setStorArray(storInfoList);
         voucherRecord.add(voucher);
       }
@@ -661,6 +668,7 @@ public class WalletActivity extends Activity implements android.view.View.OnClic
           stor.setNoofvouchers(myCursorStor.getString(myCursorStor.getColumnIndex("NoofVoucher")));
           storInfoList.add(stor);
         }
+        myCursorStor.close();
         voucher.setStorArray(storInfoList);
         voucherRecord.add(voucher);
       }
@@ -683,6 +691,7 @@ public class WalletActivity extends Activity implements android.view.View.OnClic
     MyApplication.OnPause = false;
     MyApplication.OnResume = true;
     try {
+      unregisterReceiver(receiver);
       receiver = new ConnectivityReceiver();
       registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
       DbMgmt = new DatabaseManagement(this);

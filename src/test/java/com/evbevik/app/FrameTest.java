@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Build;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The app's frame: location at start, network status, closing in the background, the message dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +135,16 @@ public class FrameTest {
 		getaway.performClick();
 		Phone.settle();
 		assertTrue(Phone.next() instanceof VendorLogoActivity);
+	}
+
+	@Test
+	public void everyScreenKeepsThePreferencesToTheApp() throws Exception {
+		// from Android 7 on, a preferences file that other apps may read is refused
+		app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		for (Class<? extends Activity> screen : Arrays.asList(SplashActivity.class, MainActivity.class,
+				SettingActivity.class, WalletActivity.class, VendorLogoActivity.class)) {
+			Robolectric.buildActivity(screen).setup();
+		}
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evbevik.app.adapter.StoreInfo;
 import com.evbevik.app.adapter.VendorInfo;
 import com.evbevik.app.adapter.VoucherInfo;
 import com.evbevik.app.apis.WooshAPI;
@@ -104,6 +105,7 @@ public class ScreensTest {
 
 	@Test
 	public void vendorMapPinsEveryStoreAndItsBalloonOpensTheVendorsVouchers() throws Exception {
+		vendors.add(0, new VendorInfo());
 		logos().findViewById(R.id.VenderMap).performClick();
 		ShowmapAcivity map = (ShowmapAcivity) Phone.next();
 		MapView mapView = map.findViewById(R.id.ShowingMap);
@@ -142,6 +144,8 @@ public class ScreensTest {
 
 	@Test
 	public void voucherMapBalloonGivesDirectionsFromHere() throws Exception {
+		vouchers.get(0).getStorArray().add(0, new StoreInfo());
+		vouchers.get(0).getStorArray().get(0).setStoreLatitude("");
 		voucherScreen().findViewById(R.id.LocationImage).performClick();
 		ShowmapAcivity map = (ShowmapAcivity) Phone.next();
 		assertEquals("6001", ((VoucherInfo) map.getIntent().getSerializableExtra("VoucherObject")).getVoucherId());
@@ -171,6 +175,15 @@ public class ScreensTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(vouchers.get(1).getVoucherName() + " " + vouchers.get(1).getWebLink(), send.getStringExtra(Intent.EXTRA_TEXT));
+		shadowOf(screen).receiveResult(share.getIntent(), Activity.RESULT_CANCELED, null);
+		assertTrue(screen.findViewById(R.id.SaveVoucherImage).isClickable());
+	}
+
+	@Test
+	public void screensWithoutTheirListsOpenAndClose() {
+		Robolectric.buildActivity(VendorLogoActivity.class).setup().destroy();
+		Robolectric.buildActivity(ShowVoucherActivity.class, new Intent(app, ShowVoucherActivity.class)
+				.putExtra("VoucherArrayList", new ArrayList<VoucherInfo>())).setup().destroy();
 	}
 
 	@Test
@@ -188,7 +201,7 @@ public class ScreensTest {
 	@Test
 	public void redeemScreenShowsTheVoucherAndCountsDownToItsEnd() throws Exception {
 		ReadVoucherCodeActivity read = redeemScreen(40);
-		String page = shadowOf((WebView) read.findViewById(R.id.VoucherDescription)).getLastLoadData().data;
+		String page = shadowOf((WebView) read.findViewById(R.id.VoucherDescription)).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains(vouchers.get(0).getVoucherName()) && page.contains(vouchers.get(0).getVoucherDescription()));
 		Phone.settle();
 		long shown = countdown(read), left = (LocalDate.now().plusDays(40).atTime(23, 59, 59)

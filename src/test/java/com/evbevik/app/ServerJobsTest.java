@@ -1,6 +1,7 @@
 package com.evbevik.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -153,7 +154,9 @@ public class ServerJobsTest {
 		category.findViewById(R.id.NextBtn).performClick();
 		Activity search = Phone.next();
 		Phone.settle();
-		choose(search, R.id.SelectDataBaseValue, 6);
+		choose(search, R.id.SelectDataBaseValue, 1);
+		assertEquals(" Carlow", ((TextView) search.findViewById(R.id.SearchforOffers)).getText().toString());
+		choose(search, R.id.SelectDataBaseValue, 7);
 		search.findViewById(R.id.NextBtnSearch).performClick();
 		Phone.settle();
 		Activity found = Phone.next();
@@ -187,14 +190,18 @@ public class ServerJobsTest {
 		View circle = redeem.findViewById(R.id.RedOrGreenImage);
 		code.setText("WOOSH1001");
 		redeem.findViewById(R.id.SendBtn).performClick();
+		assertNull("the answer is not awaited on the screen's thread", ShadowDialog.getLatestDialog());
+		Phone.settle();
 		assertEquals(app.getString(R.string.not_valid_code), dialogText());
 		assertTrue(circle.getBackground() == null
 				|| shadowOf(circle.getBackground()).getCreatedFromResId() != R.drawable.green_circle);
 		code.setText("WOOSH8001");
 		redeem.findViewById(R.id.SendBtn).performClick();
+		Phone.settle();
 		assertEquals(app.getString(R.string.redeem_success), dialogText());
 		assertEquals(R.drawable.green_circle, shadowOf(circle.getBackground()).getCreatedFromResId());
 		redeem.findViewById(R.id.SendBtn).performClick();
+		Phone.settle();
 		assertEquals(app.getString(R.string.already_redeemed), dialogText());
 		// the success message closes itself and the screen goes back (the app's 3 s and 4 s waits)
 		for (int i = 0; i < 10 && !redeem.isFinishing(); i++) {
@@ -216,6 +223,23 @@ public class ServerJobsTest {
 		Phone.settle();
 		List<String> shown = server.shownVouchers().subList(before, server.shownVouchers().size());
 		assertEquals("1002", shown.isEmpty() ? null : shown.get(shown.size() - 1));
+	}
+
+	@Test
+	public void swipingBackPastTheFirstVoucherClosesTheScreen() throws Exception {
+		Activity show = Robolectric.buildActivity(ShowVoucherActivity.class,
+				new Intent(app, ShowVoucherActivity.class).putExtra("VoucherArrayList", vouchers("1", "1"))
+						.putExtra("VendorId", "1")).setup().get();
+		View pager = show.findViewById(R.id.pager);
+		Phone.idle(100);
+		for (float[] move : new float[][] { { 100, 600 }, { 600, 100 }, { 100, 600 } }) {
+			swipe(pager, move[0], move[1]);
+			Phone.settle();
+		}
+		assertFalse("back on the first voucher", show.isFinishing());
+		swipe(pager, 100, 600);
+		Phone.settle();
+		assertTrue(show.isFinishing());
 	}
 
 	private MainActivity home() throws Exception {

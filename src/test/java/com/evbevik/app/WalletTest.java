@@ -14,9 +14,9 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -34,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -65,7 +67,6 @@ public class WalletTest {
 		MyApplication.longitude = -6.2603;
 		MyApplication.OnPause = false;
 		MyApplication.OnResume = true;
-		ReminderService.VOUCHER_NAME = null;
 		app = RuntimeEnvironment.getApplication();
 		alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		prefs = app.getSharedPreferences("WooshTxtFile", Context.MODE_PRIVATE);
@@ -82,12 +83,11 @@ public class WalletTest {
 		int saved = Phone.server().savedVouchers().size();
 		Activity screen = voucherScreen();
 		click(screen, R.id.SaveVoucherImage);
-		until(() -> Phone.server().savedVouchers().size() > saved && added(screen) != null
-				&& added(screen).getVisibility() == View.GONE);
+		until(() -> Phone.server().savedVouchers().size() > saved && flying(screen) != null
+				&& flying(screen).getVisibility() == View.GONE);
 		assertEquals("1001", Phone.server().savedVouchers().get(saved));
 		assertEquals("1001:2 ", wallet("1"));
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
-		assertTrue(added(screen) instanceof ImageView);
 		ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
 		assertEquals(ReminderService.class.getName(),
 				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
@@ -110,10 +110,17 @@ public class WalletTest {
 	}
 
 	@Test
-	public void reminderNotifiesTheSavedVoucher() throws Exception {
-		click(voucherScreen(), R.id.SaveVoucherImage);
-		until(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
-		shadowOf(alarms).getNextScheduledAlarm().operation.send();
+	public void reminderNotifiesItsSavedVoucher() throws Exception {
+		Activity screen = voucherScreen();
+		click(screen, R.id.SaveVoucherImage);
+		until(() -> shadowOf(alarms).getScheduledAlarms().size() == 1);
+		((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(1, false);
+		click(screen, R.id.SaveVoucherImage);
+		until(() -> shadowOf(alarms).getScheduledAlarms().size() == 2);
+		// the first voucher's reminder, set for the day before it ends
+		for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+			if (day(alarm).equals("2031-12-30")) alarm.operation.send();
+		}
 		Intent started = shadowOf(app).getNextStartedService();
 		Robolectric.buildIntentService(ReminderService.class, started).create().handleIntent();
 		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
@@ -132,7 +139,9 @@ public class WalletTest {
 		Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("3", ((TextView) home.findViewById(R.id.SaveCompound)).getText().toString());
 		click(home, R.id.SaveCompound);
+		int receivers = shadowOf(app).getRegisteredReceivers().size();
 		Activity wallet = Phone.next();
+		assertEquals("the wallet listens to the network once", receivers + 1, shadowOf(app).getRegisteredReceivers().size());
 		String counts = "";
 		for (int id : new int[] { R.id.WalletGateway, R.id.WalletService, R.id.WalletGoOut, R.id.WalletRetail,
 				R.id.WalletThingsToDo, R.id.WalletGrocery, R.id.WalletBeauty, R.id.Walletmenzone }) {
@@ -157,7 +166,13 @@ public class WalletTest {
 
 	@Test
 	public void emptyWalletShowsSorryOnHome() throws Exception {
-		Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		save("501", "1", "2031-12-31");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Activity home = controller.get();
+		assertEquals("1", ((TextView) home.findViewById(R.id.SaveCompound)).getText().toString());
+		// the voucher goes (as the start removes an ended one) while home waits behind another screen
+		new DataBaseHelper(app).getWritableDatabase().delete("voucherMaster", null, null);
+		controller.pause().resume();
 		assertEquals("", ((TextView) home.findViewById(R.id.SaveCompound)).getText().toString());
 		click(home, R.id.SaveCompound);
 		assertSorry(home);
@@ -188,6 +203,9 @@ public class WalletTest {
 		assertEquals("[2030-06-29, 2031-12-30]", when.toString());
 		settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		assertEquals("10", ((TextView) settings.findViewById(R.id.SelectedRadiusTxt)).getText().toString());
+		click(settings, R.id.SaveSetting);
+		assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+		settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		click(settings, R.id.AlertToggle);
 		click(settings, R.id.SaveSetting);
 		assertEquals("OFF", prefs.getString("AlertToggle", ""));
@@ -217,9 +235,9 @@ public class WalletTest {
 				new Intent(app, SearchActivity.class).putExtra("CategoryId", "1")).setup().get();
 		Spinner counties = (Spinner) search.findViewById(R.id.SelectDataBaseValue);
 		until(() -> counties.getAdapter() != null);
-		assertEquals(26, counties.getAdapter().getCount());
-		assertEquals("Carlow", counties.getAdapter().getItem(0));
-		assertEquals("Wicklow", counties.getAdapter().getItem(25));
+		assertEquals(27, counties.getAdapter().getCount());
+		assertEquals("Carlow", counties.getAdapter().getItem(1));
+		assertEquals("Wicklow", counties.getAdapter().getItem(26));
 	}
 
 	/** The voucher screen showing vendor 1's vouchers as VendorLogoActivity opens it, its page loaded. */
@@ -272,6 +290,11 @@ public class WalletTest {
 
 	private static void assertSorry(Activity screen) {
 		assertEquals(R.drawable.sorry_msgsmall, shadowOf(added(screen).getBackground()).getCreatedFromResId());
+	}
+
+	/** The voucher that flies to the wallet when saved. */
+	private static View flying(Activity screen) {
+		return ReflectionHelpers.getField(screen, "vv");
 	}
 
 	/** The last view the screen added over its content (sorry message, flying voucher), or null. */

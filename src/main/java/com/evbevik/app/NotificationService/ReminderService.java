@@ -14,7 +14,7 @@ public class ReminderService extends IntentService {
 	
 	
 	private static int NOTIF_ID = 1;
-	public static String VOUCHER_NAME ; 
+	public static final String VOUCHER_NAME = "VoucherName";
 	public ReminderService() {
 		super("ReminderService");
 		System.out.println("Print inside Service Constructor");
@@ -31,7 +31,7 @@ public class ReminderService extends IntentService {
 		Intent myIntent = new Intent(this, MainActivity.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, 
 				myIntent, 0);
-		n.setLatestEventInfo( getApplicationContext(),  VOUCHER_NAME,  "Voucher you saved to your Wallet expires tomorrow.", contentIntent);
+		n.setLatestEventInfo( getApplicationContext(),  i.getStringExtra(VOUCHER_NAME),  "Voucher you saved to your Wallet expires tomorrow.", contentIntent);
 		nm.notify(NOTIF_ID,n);
 		NOTIF_ID++;
 		System.out.println("Print inside onHandleIntent method of the Intent Service class");

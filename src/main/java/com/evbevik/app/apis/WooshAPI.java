@@ -137,6 +137,7 @@ public class WooshAPI {
 	 * body, or null when the server can't be reached.
 	 */
 	private static String get(String path, String... params) {
+		HttpURLConnection connection = null;
 		try {
 			StringBuilder url = new StringBuilder(serverUrl + path + "?");
 			for (int i = 0; i < params.length; i += 2) {
@@ -144,7 +145,7 @@ public class WooshAPI {
 						.append(URLEncoder.encode(params[i + 1] == null ? "" : params[i + 1], "UTF-8")).append('&');
 			}
 			System.out.println("Print the Woosh Url :" + url);
-			HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+			connection = (HttpURLConnection) new URL(url.toString()).openConnection();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
 			StringBuilder body = new StringBuilder();
 			String line;
@@ -152,11 +153,14 @@ public class WooshAPI {
 				body.append(line).append('\n');
 			}
 			reader.close();
-			connection.disconnect();
 			return body.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 

@@ -28,7 +28,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Copies the shipped database into the database path unless it is
-	 * already there.
+	 * already there; a copy cut short leaves no database behind.
 	 */
 	public void createDataBase() throws IOException {
 		File dbFile = myContext.getDatabasePath(DB_NAME);
@@ -37,8 +37,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			return;
 		}
 		dbFile.getParentFile().mkdirs();
+		File partFile = new File(dbFile.getPath() + ".part");
 		InputStream myInput = myContext.getAssets().open(DB_NAME);
-		OutputStream myOutput = new FileOutputStream(dbFile);
+		OutputStream myOutput = new FileOutputStream(partFile);
 		byte[] buffer = new byte[1024];
 		int length;
 		while ((length = myInput.read(buffer)) > 0) {
@@ -47,6 +48,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		myOutput.flush();
 		myOutput.close();
 		myInput.close();
+		if (!partFile.renameTo(dbFile)) {
+			throw new IOException("Unable to copy the database");
+		}
 	}
 
 	@Override
