@@ -125,8 +125,7 @@ public class ShowmapAcivity extends MapActivity implements View.OnClickListener 
 						if (storeInfo != null && storeInfo.size() > 0) {
 							for (int j = 0; j < storeInfo.size(); j++) {
 								StoreInfo stor = storeInfo.get(j);
-								if (stor.getStoreLatitude() == null || stor.getStoreLatitude().equals("")
-										|| stor.getStoreLongitude() == null || stor.getStoreLongitude().equals(""))
+								if (!hasCoordinates(stor))
 									continue;
 								double latitute = Double.valueOf(stor
 										.getStoreLatitude());
@@ -168,8 +167,7 @@ public class ShowmapAcivity extends MapActivity implements View.OnClickListener 
 						storeInfo = voucher.getStorArray();
 						for (int j = 0; j < storeInfo.size(); j++) {
 							StoreInfo stor = storeInfo.get(j);
-							if (stor.getStoreLatitude() == null || stor.getStoreLatitude().equals("")
-									|| stor.getStoreLongitude() == null || stor.getStoreLongitude().equals(""))
+							if (!hasCoordinates(stor))
 								continue;
 							double latitute = Double.valueOf(stor
 									.getStoreLatitude());
@@ -199,8 +197,7 @@ public class ShowmapAcivity extends MapActivity implements View.OnClickListener 
 				storeInfo = voucherObject.getStorArray();
 				for (int j = 0; j < storeInfo.size(); j++) {
 					StoreInfo stor = storeInfo.get(j);
-					if (stor.getStoreLatitude() == null || stor.getStoreLatitude().equals("")
-							|| stor.getStoreLongitude() == null || stor.getStoreLongitude().equals(""))
+					if (!hasCoordinates(stor))
 						continue;
 					double latitute = Double.valueOf(stor.getStoreLatitude());
 					double longitude = Double
@@ -352,6 +349,12 @@ public class ShowmapAcivity extends MapActivity implements View.OnClickListener 
 		mapOverlays.add(itemizedOverlayn);
 		BalloonOverlayView.CurrentLocationOnMap = "CurrentLocation";
 	}
+	// a store without a latitude and a longitude gets no pin
+	private static boolean hasCoordinates(StoreInfo stor) {
+		return stor.getStoreLatitude() != null && !stor.getStoreLatitude().equals("")
+				&& stor.getStoreLongitude() != null && !stor.getStoreLongitude().equals("");
+	}
+
 	private boolean CallVoucherListApi(String VendorId) {
 		if (Category != null && Category.equals("Category")) {
 			System.out.println("Inside Category");
