@@ -50,7 +50,7 @@ private ImageView ResultImage;
 private String network_Status;
 private String[] CheckNetworkState;
 private WooshAPI woosh;
-private TextView Message;
+private TextView TimeMessage;
 private String endTime;
 private String startDate;
 private volatile boolean flag;
@@ -119,7 +119,7 @@ SecondFirstDigit= (Button)findViewById(R.id.SecondFirstDigit);
 FirstColon =(Button)findViewById(R.id.CollonImage);
 SecondColon =(Button)findViewById(R.id.CollonImageSec);
  ThirdColon=(Button)findViewById(R.id.CollonImageThird);
-Message = (TextView)findViewById(R.id.TimeMessgae);
+TimeMessage = (TextView)findViewById(R.id.TimeMessgae);
 
  RedeemCodeTxt = (EditText)findViewById(R.id.SendCodeEditTxt);
   ResultImage = (ImageView)findViewById(R.id.RedOrGreenImage);
@@ -409,7 +409,7 @@ sendBtn.setOnClickListener(this);
 		    	   runOnUiThread(new Runnable(){
 		    		   @Override
 		    		   public void run() {
-		    			   Message.setText("VOUCHER HAS EXPIRED");
+		    			   TimeMessage.setText("VOUCHER HAS EXPIRED");
 		    		   }
 		    	   });
 		    	   

@@ -100,7 +100,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> adapterView) {
 
 			}
 
@@ -174,7 +174,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 		}
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			WooshAPI woosh = WooshAPI.getInstance();
 			if (male.isChecked()) {
 				checksex = "male";

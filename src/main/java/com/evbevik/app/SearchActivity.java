@@ -168,7 +168,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> adapterView) {
 			}
 		});
 	}

@@ -61,7 +61,7 @@ public class ShowVoucherActivity extends FragmentActivity implements
 	private MediaPlayer mp;
 	private MyApplication myApp;
 	private String VendorId;
-	private ImageView vv;
+	private ImageView flyingVoucher;
 	private SharedPreferences app_preferences;
 	private WooshAPI wooshApp;
 	private String userId;
@@ -178,16 +178,16 @@ public class ShowVoucherActivity extends FragmentActivity implements
 			 * 
 			 */
 			@Override
-			public void onPageScrollStateChanged(int arg) {
-				if (arg == 0 && mPager.getCurrentItem() == 0) {
+			public void onPageScrollStateChanged(int state) {
+				if (state == 0 && mPager.getCurrentItem() == 0) {
 					if (CheckPageStatus) {
-						System.out.println("Print Zero :" + arg);
+						System.out.println("Print Zero :" + state);
 						finish();
 						CheckPageStatus = false;
 					}
 					CheckPageStatus = true;
 
-				} else if (arg == 0) {
+				} else if (state == 0) {
 					CheckPageStatus = false;
 				}
 				System.out.println("Print the voucher Id :"+VoucherIdmap.get(mPager.getCurrentItem()));
@@ -198,12 +198,12 @@ public class ShowVoucherActivity extends FragmentActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
 			}
 		});
@@ -474,24 +474,24 @@ public class ShowVoucherActivity extends FragmentActivity implements
 						|| ImageLoader.getInstance().getMemoryCache()
 								.get(mContent) != null) {
 					SaveVoucherBtn.setClickable(false);
-					vv = new ImageView(ShowVoucherActivity.this);
-					ImageLoader.getInstance().displayImage(mContent, vv,
+					flyingVoucher = new ImageView(ShowVoucherActivity.this);
+					ImageLoader.getInstance().displayImage(mContent, flyingVoucher,
 							new ImageLoadingListener() {
 
 								@Override
-								public void onLoadingStarted(String arg0,
-										View arg1) {
+								public void onLoadingStarted(String imageUri,
+										View view) {
 
 								}
 
 								@Override
-								public void onLoadingFailed(String paramString,
-										View paramView,
-										FailReason paramFailReason) {
+								public void onLoadingFailed(String imageUri,
+										View view,
+										FailReason failReason) {
 									try {
 										VendorLogoActivity
 												.restartDownloading(mContent,
-														vv);
+														flyingVoucher);
 									} catch (Throwable e) {
 										e.printStackTrace();
 									}
@@ -499,28 +499,28 @@ public class ShowVoucherActivity extends FragmentActivity implements
 								}
 
 								@Override
-								public void onLoadingComplete(String paramString,
-										View paramView, Bitmap paramBitmap) {
-									vv.setImageBitmap(paramBitmap);
+								public void onLoadingComplete(String imageUri,
+										View view, Bitmap loadedImage) {
+									flyingVoucher.setImageBitmap(loadedImage);
 									getWindow()
 											.addContentView(
-													vv,
+													flyingVoucher,
 													new ViewGroup.LayoutParams(
 															ViewGroup.LayoutParams.WRAP_CONTENT,
 															ViewGroup.LayoutParams.WRAP_CONTENT));
 									SaveVoucherAnimation
 											.setAnimationListener(VoucherAnimationListener);
-									vv.startAnimation(SaveVoucherAnimation);
+									flyingVoucher.startAnimation(SaveVoucherAnimation);
 
 								}
 
 								@Override
-								public void onLoadingCancelled(String paramString,
-										View paramView) {
+								public void onLoadingCancelled(String imageUri,
+										View view) {
 									try {
 										VendorLogoActivity
 												.restartDownloading(mContent,
-														vv);
+														flyingVoucher);
 									} catch (Throwable e) {
 										e.printStackTrace();
 									}
@@ -588,9 +588,9 @@ public class ShowVoucherActivity extends FragmentActivity implements
 		@Override
 		public void onAnimationEnd(Animation animation) {
 			SaveVoucherBtn.setClickable(true);
-			vv.setVisibility(View.GONE);
-			if (vv.getParent() != null)
-				((ViewGroup) vv.getParent()).removeView(vv);
+			flyingVoucher.setVisibility(View.GONE);
+			if (flyingVoucher.getParent() != null)
+				((ViewGroup) flyingVoucher.getParent()).removeView(flyingVoucher);
 		}
 	};
 
@@ -735,11 +735,11 @@ public class ShowVoucherActivity extends FragmentActivity implements
 	private class SaveShowedVoucherAPI extends AsyncTask<String, Void, Void> {
 
 		@Override
-		protected Void doInBackground(String... arg0) {
+		protected Void doInBackground(String... voucherId) {
 
 			wooshApp = WooshAPI.getInstance();
 			String result = WooshAPI.SaveTracedVoucher(
-					userId.replaceAll("\n", ""), arg0[0],deviceId);
+					userId.replaceAll("\n", ""), voucherId[0],deviceId);
 			System.out.println("Print the Record After Saving the Data inside :"
 					+ result);
 			return null;
@@ -813,15 +813,15 @@ public class ShowVoucherActivity extends FragmentActivity implements
 	private class ShowCurrentVoucherAPI extends
 			AsyncTask<String, Void, Void> {
 		@Override
-		protected Void doInBackground(String... curentVoucher) {
+		protected Void doInBackground(String... params) {
 
-			String  s = curentVoucher[0];
-			String currentVoucher = curentVoucher[1];
-			String deviceId = curentVoucher[2];
+			String user = params[0];
+			String currentVoucher = params[1];
+			String deviceId = params[2];
 			// Check whether the user is register user of the app
 			if (!userId.equalsIgnoreCase("null")) {
 				wooshApp = WooshAPI.getInstance();
-				String result = wooshApp.SaveShowedVoucher(s,
+				String result = wooshApp.SaveShowedVoucher(user,
 						currentVoucher, deviceId);
 				System.out
 						.println("Print the Result After Showing voucher :" + result);

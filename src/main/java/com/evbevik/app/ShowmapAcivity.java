@@ -39,7 +39,7 @@ public class ShowmapAcivity extends MapActivity implements View.OnClickListener 
 	private Drawable drawable;
 	private Drawable markerCurrent;
 	private OverlayItem overlayItem;
-	private MyItemizedOverlay itemizedOverlayn;
+	private MyItemizedOverlay itemizedOverlay;
 	private OverlayItem pinOverlayItem;
 	private ArrayList<VendorInfo> vendorList;
 	private ArrayList<VoucherInfo> voucherList;
@@ -55,7 +55,7 @@ public class ShowmapAcivity extends MapActivity implements View.OnClickListener 
 	private MyApplication myApp;
 	private String whereWeCome;
 	private Handler handler;
-	private WooshLogoDialog wDilaog;
+	private WooshLogoDialog wDialog;
 
 	protected void onPause() {
 		MyApplication.OnPause = true;
@@ -106,7 +106,7 @@ public class ShowmapAcivity extends MapActivity implements View.OnClickListener 
 
 		mapOverlays = mapView.getOverlays();
 		drawable = this.getResources().getDrawable(R.drawable.marker);
-		itemizedOverlayn = new MyItemizedOverlay(drawable, mapView);
+		itemizedOverlay = new MyItemizedOverlay(drawable, mapView);
 
 		if (bundle != null) {
 			if (bundle.getSerializable("VendorsList") != null) {
@@ -139,8 +139,8 @@ public class ShowmapAcivity extends MapActivity implements View.OnClickListener 
 								overlayItem = new OverlayItem(myPoint, stor
 										.getStoreName(), "("
 										+ vendor.getVendorName() + ")");
-								itemizedOverlayn.addOverlay(overlayItem);
-								mapOverlays.add(itemizedOverlayn);
+								itemizedOverlay.addOverlay(overlayItem);
+								mapOverlays.add(itemizedOverlay);
 								BalloonOverlayView.CheckVendorOrVoucher = "Vendor";
 
 							}
@@ -151,8 +151,8 @@ public class ShowmapAcivity extends MapActivity implements View.OnClickListener 
 					GeoPoint myPoint = new GeoPoint(Integer.MAX_VALUE,
 							Integer.MIN_VALUE);
 					overlayItem = new OverlayItem(myPoint, "", "");
-					itemizedOverlayn.addOverlay(overlayItem);
-					mapOverlays.add(itemizedOverlayn);
+					itemizedOverlay.addOverlay(overlayItem);
+					mapOverlays.add(itemizedOverlay);
 				}
 			}
 
@@ -181,8 +181,8 @@ public class ShowmapAcivity extends MapActivity implements View.OnClickListener 
 							overlayItem = new OverlayItem(myPoint, stor
 									.getStoreName(), "("
 									+ voucher.getVoucherName() + ")");
-							itemizedOverlayn.addOverlay(overlayItem);
-							mapOverlays.add(itemizedOverlayn);
+							itemizedOverlay.addOverlay(overlayItem);
+							mapOverlays.add(itemizedOverlay);
 							BalloonOverlayView.CheckVendorOrVoucher = "Voucher";
 						}
 					}
@@ -208,15 +208,15 @@ public class ShowmapAcivity extends MapActivity implements View.OnClickListener 
 					// Create pin overlay item based on marker drawable.
 					overlayItem = new OverlayItem(myPoint, stor.getStoreName(),
 							"(" + voucherObject.getVoucherName() + ")");
-					itemizedOverlayn.addOverlay(overlayItem);
-					mapOverlays.add(itemizedOverlayn);
+					itemizedOverlay.addOverlay(overlayItem);
+					mapOverlays.add(itemizedOverlay);
 					BalloonOverlayView.CheckVendorOrVoucher = "VoucherSingleObject";
 				}
 			}
 		}
 		// Bind the interface such that a click on the balloon result in an
 		// interface callback
-		itemizedOverlayn.setIHome(new IHome() {
+		itemizedOverlay.setIHome(new IHome() {
 			@Override
 			public void onClick(String Title) {
 
@@ -249,8 +249,8 @@ public class ShowmapAcivity extends MapActivity implements View.OnClickListener 
 				} else if (whereWeCome != null
 						&& whereWeCome.equalsIgnoreCase("")) {
 					for (int i = 0; i < voucherList.size(); i++) {
-						VoucherInfo vendor = voucherList.get(i);
-						if (vendor.getVoucherName().equalsIgnoreCase(Title)) {
+						VoucherInfo voucher = voucherList.get(i);
+						if (voucher.getVoucherName().equalsIgnoreCase(Title)) {
 							System.out.println("Print position :" + i);
 							vendorPosition = i;
 							break;
@@ -335,7 +335,7 @@ public class ShowmapAcivity extends MapActivity implements View.OnClickListener 
 	public void setCurrentLocation() {
 		markerCurrent = this.getResources().getDrawable(
 				R.drawable.user_current_location);
-		itemizedOverlayn = new MyItemizedOverlay(markerCurrent, mapView);
+		itemizedOverlay = new MyItemizedOverlay(markerCurrent, mapView);
 		System.out.println("Print the User Current Location :"
 				+ myApp.getLatitute());
 		// Build geopoint.
@@ -345,8 +345,8 @@ public class ShowmapAcivity extends MapActivity implements View.OnClickListener 
 		mapView.getController().animateTo(myPoint);
 		// Create pin overlay item based on marker drawable.
 		overlayItem = new OverlayItem(myPoint, "Current Location", "(Current)");
-		itemizedOverlayn.addOverlay(overlayItem);
-		mapOverlays.add(itemizedOverlayn);
+		itemizedOverlay.addOverlay(overlayItem);
+		mapOverlays.add(itemizedOverlay);
 		BalloonOverlayView.CurrentLocationOnMap = "CurrentLocation";
 	}
 	// a store without a latitude and a longitude gets no pin
@@ -418,20 +418,20 @@ public class ShowmapAcivity extends MapActivity implements View.OnClickListener 
 
 		@Override
 		protected void onPreExecute() {
-			wDilaog = new WooshLogoDialog(ShowmapAcivity.this);
-			wDilaog.show();
+			wDialog = new WooshLogoDialog(ShowmapAcivity.this);
+			wDialog.show();
 		}
 
 		@Override
 		protected Void doInBackground(String... params) {
-			String url = params[0];
-			if (CallVoucherListApi(url) == true)
+			String vendorId = params[0];
+			if (CallVoucherListApi(vendorId) == true)
 				onPostExecute();
 			return null;
 		}
 
 		protected void onPostExecute() {
-			wDilaog.dismiss();
+			wDialog.dismiss();
 			Message mesg = Message.obtain();
 			mesg.what = 1;
 			handler.sendMessage(mesg);

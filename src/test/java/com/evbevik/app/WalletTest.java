@@ -294,7 +294,7 @@ public class WalletTest {
 
 	/** The voucher that flies to the wallet when saved. */
 	private static View flying(Activity screen) {
-		return ReflectionHelpers.getField(screen, "vv");
+		return ReflectionHelpers.getField(screen, "flyingVoucher");
 	}
 
 	/** The last view the screen added over its content (sorry message, flying voucher), or null. */

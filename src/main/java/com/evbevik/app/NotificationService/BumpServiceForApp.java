@@ -10,7 +10,7 @@ public class BumpServiceForApp extends Service {
 
 	private static final String TAG = "MyService";
 
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		System.out.println("Print the BumpService onBind Method() :");
 		return null;
 	}
