@@ -352,9 +352,6 @@ sendBtn.setOnClickListener(this);
 
 		      Calendar cal2 = new GregorianCalendar();
 		      cal2.setTime(d);
-		      TimeZone timezone= TimeZone.getDefault();
-		      timezone.getDisplayName();
-		      int timezoneAltered=timezone.getRawOffset()/(1000*60*60);
 
 		      //converting to milli sec based on time zone
 		     converted_val=(long)(1000 * _gmtOffset * 60 * 60);

@@ -113,7 +113,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 	 */
 	private void logo(){
 	      LayoutInflater layoutinflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	      wooshlogo = (View) layoutinflater.inflate(R.layout.wooshlogo, null); 
+	      wooshlogo = layoutinflater.inflate(R.layout.wooshlogo, null); 
  
 	      getWindow().addContentView(wooshlogo,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 	}

@@ -323,15 +323,9 @@ public class ShowVoucherActivity extends FragmentActivity implements
 	}
 
 	private void SamsungGallexyS() {
-		DisplayMetrics displaymetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-
 		final RelativeLayout r = (RelativeLayout) findViewById(R.id.ForAllButtonParent);
 
 		System.out.println("left margin is " + ShareBtn.getMeasuredHeight());
-
-		int heightPixels = displaymetrics.heightPixels;
-		int widthPixels = displaymetrics.widthPixels;
 
 		final RelativeLayout infoHouse = (RelativeLayout) findViewById(R.id.InfouseImageParent);
 
@@ -460,13 +454,10 @@ public class ShowVoucherActivity extends FragmentActivity implements
 		runOnUiThread(new Runnable() {
 			public void run() {
 
-				View v = new View(ShowVoucherActivity.this);
-
 				int index = mPager.getCurrentItem();
 				System.out.println("index " + index);
 				// Pass the current image url from image loader
 				final String mContent = voucherUrls[index];
-				View pageView = mPager.getChildAt(index);
 
 				mp.start();
 
@@ -543,7 +534,6 @@ public class ShowVoucherActivity extends FragmentActivity implements
 
 	private ByteArrayOutputStream getCurrentViewBitmap() {
 
-		View v = new View(ShowVoucherActivity.this);
 		int index = mPager.getCurrentItem();
 
 		View viewPage =mAdapter.getCurrentView(voucherUrls[mPager.getCurrentItem()]);
@@ -853,7 +843,6 @@ public class ShowVoucherActivity extends FragmentActivity implements
 			bitmapload.recycle();
 			bitmapload = null;
 		}
-		ImageLoader.getInstance();
 		if (voucherUrls != null)
 		for (String url : voucherUrls)
 			MemoryCacheUtil.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());

@@ -300,8 +300,6 @@ public class ShowmapAcivity extends MapActivity implements View.OnClickListener 
 			}
 		});
 
-		mapView.getController();
-
 		mapView.getController().setZoom(13);
 	}
 
@@ -424,8 +422,7 @@ public class ShowmapAcivity extends MapActivity implements View.OnClickListener 
 
 		@Override
 		protected Void doInBackground(String... params) {
-			String vendorId = params[0];
-			if (CallVoucherListApi(vendorId) == true)
+			if (CallVoucherListApi(params[0]) == true)
 				onPostExecute();
 			return null;
 		}

@@ -258,7 +258,7 @@ public class VendorLogoActivity extends Activity implements OnClickListener,Butt
 		Bundle bundle = this.getIntent().getExtras();
 		if(bundle!=null)
 		{
-			if((ArrayList<VendorInfo>)bundle.getSerializable("VendorsList")!=null)
+			if(bundle.getSerializable("VendorsList")!=null)
 			{
 				System.out.println("Print inside VendorLogoActivity");
 				vendorRecord=(ArrayList<VendorInfo>)bundle.getSerializable("VendorsList");

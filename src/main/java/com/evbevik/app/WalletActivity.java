@@ -322,7 +322,6 @@ public class WalletActivity extends Activity implements android.view.View.OnClic
         voucher.setVoucherCode(myCursor.getString(myCursor.getColumnIndex("Code")));
         voucher.setVoucherDescription(myCursor.getString(myCursor.getColumnIndex("Description")));
         voucher.setVoucherEndDate(myCursor.getString(myCursor.getColumnIndex("EndDate")));
-        myCursor.getString(myCursor.getColumnIndex("EndDate"));
         voucher.setVoucherLogo(myCursor.getString(myCursor.getColumnIndex("Image")));
         voucher.setVoucherName(myCursor.getString(myCursor.getColumnIndex("Name")));
         voucher.setVoucherStartDate(myCursor.getString(myCursor.getColumnIndex("StartDate")));
@@ -368,7 +367,6 @@ public class WalletActivity extends Activity implements android.view.View.OnClic
         voucher.setVoucherCode(myCursor.getString(myCursor.getColumnIndex("Code")));
         voucher.setVoucherDescription(myCursor.getString(myCursor.getColumnIndex("Description")));
         voucher.setVoucherEndDate(myCursor.getString(myCursor.getColumnIndex("EndDate")));
-        myCursor.getString(myCursor.getColumnIndex("EndDate"));
         voucher.setVoucherLogo(myCursor.getString(myCursor.getColumnIndex("Image")));
         voucher.setVoucherName(myCursor.getString(myCursor.getColumnIndex("Name")));
         voucher.setVoucherStartDate(myCursor.getString(myCursor.getColumnIndex("StartDate")));
@@ -414,7 +412,6 @@ public class WalletActivity extends Activity implements android.view.View.OnClic
         voucher.setVoucherCode(myCursor.getString(myCursor.getColumnIndex("Code")));
         voucher.setVoucherDescription(myCursor.getString(myCursor.getColumnIndex("Description")));
         voucher.setVoucherEndDate(myCursor.getString(myCursor.getColumnIndex("EndDate")));
-        myCursor.getString(myCursor.getColumnIndex("EndDate"));
         voucher.setVoucherLogo(myCursor.getString(myCursor.getColumnIndex("Image")));
         voucher.setVoucherName(myCursor.getString(myCursor.getColumnIndex("Name")));
         voucher.setVoucherStartDate(myCursor.getString(myCursor.getColumnIndex("StartDate")));
@@ -461,16 +458,14 @@ public class WalletActivity extends Activity implements android.view.View.OnClic
         voucher.setVoucherCode(myCursor.getString(myCursor.getColumnIndex("Code")));
         voucher.setVoucherDescription(myCursor.getString(myCursor.getColumnIndex("Description")));
         voucher.setVoucherEndDate(myCursor.getString(myCursor.getColumnIndex("EndDate")));
-        myCursor.getString(myCursor.getColumnIndex("EndDate"));
         voucher.setVoucherLogo(myCursor.getString(myCursor.getColumnIndex("Image")));
         voucher.setVoucherName(myCursor.getString(myCursor.getColumnIndex("Name")));
         voucher.setVoucherStartDate(myCursor.getString(myCursor.getColumnIndex("StartDate")));
         voucher.setVoucherUsage(myCursor.getString(myCursor.getColumnIndex("Usage")));
         voucher.setWebLink(myCursor.getString(myCursor.getColumnIndex("Weblink")));
         ArrayList<StoreInfo> storInfoList = new ArrayList<StoreInfo>();
-        while (Vid != null) {
+        if (Vid != null) {
           myCursorStor = DbMgmt.fetchStoreRecord(Vid);
-          break;
         }
         while (myCursorStor != null && myCursorStor.moveToNext()) {
           StoreInfo stor = new StoreInfo();
@@ -511,7 +506,6 @@ public class WalletActivity extends Activity implements android.view.View.OnClic
         voucher.setVoucherCode(myCursor.getString(myCursor.getColumnIndex("Code")));
         voucher.setVoucherDescription(myCursor.getString(myCursor.getColumnIndex("Description")));
         voucher.setVoucherEndDate(myCursor.getString(myCursor.getColumnIndex("EndDate")));
-        myCursor.getString(myCursor.getColumnIndex("EndDate"));
         voucher.setVoucherLogo(myCursor.getString(myCursor.getColumnIndex("Image")));
         voucher.setVoucherName(myCursor.getString(myCursor.getColumnIndex("Name")));
         voucher.setVoucherStartDate(myCursor.getString(myCursor.getColumnIndex("StartDate")));
@@ -558,7 +552,6 @@ public class WalletActivity extends Activity implements android.view.View.OnClic
         voucher.setVoucherCode(myCursor.getString(myCursor.getColumnIndex("Code")));
         voucher.setVoucherDescription(myCursor.getString(myCursor.getColumnIndex("Description")));
         voucher.setVoucherEndDate(myCursor.getString(myCursor.getColumnIndex("EndDate")));
-        myCursor.getString(myCursor.getColumnIndex("EndDate"));
         voucher.setVoucherLogo(myCursor.getString(myCursor.getColumnIndex("Image")));
         voucher.setVoucherName(myCursor.getString(myCursor.getColumnIndex("Name")));
         voucher.setVoucherStartDate(myCursor.getString(myCursor.getColumnIndex("StartDate")));
@@ -605,7 +598,6 @@ public class WalletActivity extends Activity implements android.view.View.OnClic
         voucher.setVoucherCode(myCursor.getString(myCursor.getColumnIndex("Code")));
         voucher.setVoucherDescription(myCursor.getString(myCursor.getColumnIndex("Description")));
         voucher.setVoucherEndDate(myCursor.getString(myCursor.getColumnIndex("EndDate")));
-        myCursor.getString(myCursor.getColumnIndex("EndDate"));
         voucher.setVoucherLogo(myCursor.getString(myCursor.getColumnIndex("Image")));
         voucher.setVoucherName(myCursor.getString(myCursor.getColumnIndex("Name")));
         voucher.setVoucherStartDate(myCursor.getString(myCursor.getColumnIndex("StartDate")));
@@ -652,7 +644,6 @@ public class WalletActivity extends Activity implements android.view.View.OnClic
         voucher.setVoucherCode(myCursor.getString(myCursor.getColumnIndex("Code")));
         voucher.setVoucherDescription(myCursor.getString(myCursor.getColumnIndex("Description")));
         voucher.setVoucherEndDate(myCursor.getString(myCursor.getColumnIndex("EndDate")));
-        myCursor.getString(myCursor.getColumnIndex("EndDate"));
         voucher.setVoucherLogo(myCursor.getString(myCursor.getColumnIndex("Image")));
         voucher.setVoucherName(myCursor.getString(myCursor.getColumnIndex("Name")));
         voucher.setVoucherStartDate(myCursor.getString(myCursor.getColumnIndex("StartDate")));
