@@ -179,7 +179,7 @@ public class ShowVoucherActivity extends FragmentActivity implements
 			 */
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				if (state == 0 && mPager.getCurrentItem() == 0) {
+				if (state == ViewPager.SCROLL_STATE_IDLE && mPager.getCurrentItem() == 0) {
 					if (CheckPageStatus) {
 						System.out.println("Print Zero :" + state);
 						finish();
@@ -187,7 +187,7 @@ public class ShowVoucherActivity extends FragmentActivity implements
 					}
 					CheckPageStatus = true;
 
-				} else if (state == 0) {
+				} else if (state == ViewPager.SCROLL_STATE_IDLE) {
 					CheckPageStatus = false;
 				}
 				System.out.println("Print the voucher Id :"+VoucherIdmap.get(mPager.getCurrentItem()));

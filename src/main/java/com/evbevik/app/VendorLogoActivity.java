@@ -448,7 +448,7 @@ public class VendorLogoActivity extends Activity implements OnClickListener,Butt
 			System.out.println("Call Category API");
 			getDataFromapi =WooshAPI.getInstance();
 			vendorRecord.clear();
-			if(myApp.getLatitute()!=00)
+			if(myApp.getLatitute()!=0.0)
 			{
 				getDataFromapi.Get_By_Category(CategoryId, vendorRecord,ErrorCode,this,"1",String.valueOf(myApp.getLatitute()),String.valueOf(myApp.getLongitude()),radius);	
 			}

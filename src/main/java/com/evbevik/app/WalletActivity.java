@@ -287,9 +287,9 @@ public class WalletActivity extends Activity implements android.view.View.OnClic
     }
     Activity activity = (Activity) context;
     activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-    if (metrics.densityDpi <= 120) {
+    if (metrics.densityDpi <= DisplayMetrics.DENSITY_LOW) {
       folderName = "ldpi";
-    } else if (metrics.densityDpi <= 160) {
+    } else if (metrics.densityDpi <= DisplayMetrics.DENSITY_MEDIUM) {
       folderName = "mdpi";
     } else {
       folderName = "hdpi";
