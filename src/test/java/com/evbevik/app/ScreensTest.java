@@ -38,7 +38,7 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 
-/** Issue 6: the vendor logo pager and its swipes, the voucher pager and its buttons, the redeem
+/** The vendor logo pager and its swipes, the voucher pager and its buttons, the redeem
  * countdown, the map's pins and balloons, the web and share pages; category 5 (vendors 6, 10, 11). */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Issue 3: the jobs that go through WooshAPI to the Woosh server replacement, from the app's screens. */
+/** The jobs that go through WooshAPI to the Woosh server replacement, from the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
 
