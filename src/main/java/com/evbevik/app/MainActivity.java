@@ -54,7 +54,7 @@ public class MainActivity extends Activity implements View.OnClickListener , But
 	
 	private TextView txtVideo;
 	
-	private Button SaveCompuoundBtn;
+	private Button SaveCompoundBtn;
 	private Button ArrowBtn;
 	private Button VideoBtn;
 	private ImageView SettingBtn;
@@ -88,8 +88,6 @@ public class MainActivity extends Activity implements View.OnClickListener , But
 	
 	private int screenWidth,screenHeight;
 
-	private String radius;
-	
 	private String network_Status; 
 	private String [] CheckNetworkState;
 
@@ -97,7 +95,7 @@ public class MainActivity extends Activity implements View.OnClickListener , But
 	
 	private SharedPreferences app_preferences;
 	private String WOOSHFILE = "WooshTxtFile"; 
-	private String radiusss;
+	private String radius;
 	
 	private ConnectivityReceiver receiver=null;
 
@@ -124,7 +122,7 @@ public class MainActivity extends Activity implements View.OnClickListener , But
         app_preferences = getSharedPreferences(WOOSHFILE,Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = app_preferences.edit();
         editor.putString("FirstTime", "First");
-        radiusss = app_preferences.getString("Radius","10");
+        radius = app_preferences.getString("Radius","10");
         editor.commit();
         
         setContentView(R.layout.mainactivity);
@@ -196,7 +194,7 @@ public class MainActivity extends Activity implements View.OnClickListener , But
 		MyApplication.OnPause = false;
 		MyApplication.OnResume = true;
 		
-		radiusss = app_preferences.getString("Radius","10");
+		radius = app_preferences.getString("Radius","10");
 		
 		new CountVoucherCategory().execute();
 		try {
@@ -206,13 +204,13 @@ public class MainActivity extends Activity implements View.OnClickListener , But
 			System.out.println("Print the Count :" + myCursor.getCount());
 			if(myCursor.getCount() != 0)
 			{
-				SaveCompuoundBtn.setText(""+myCursor.getCount());
+				SaveCompoundBtn.setText(""+myCursor.getCount());
 				CheckDbCount = myCursor.getCount();
 			}
 			else
 			{
 				System.out.println("Print the Count" + myCursor.getCount());
-				SaveCompuoundBtn.setText("");
+				SaveCompoundBtn.setText("");
 				CheckDbCount = 0;
 			}
 
@@ -249,7 +247,7 @@ public class MainActivity extends Activity implements View.OnClickListener , But
 		GroceryBtn = (Button) findViewById(R.id.HomeGrocyBtn);
 		BeautyBtn = (Button) findViewById(R.id.HomeBeautyBtn);
 		MenzonBtn = (Button) findViewById(R.id.HomeManzonBtn);
-		SaveCompuoundBtn = (Button) findViewById(R.id.SaveCompound);
+		SaveCompoundBtn = (Button) findViewById(R.id.SaveCompound);
 		VideoBtn = (Button) findViewById(R.id.VideoBtn);
 		
 		txtVideo = (TextView) findViewById(R.id.textViewVideo);
@@ -269,7 +267,7 @@ public class MainActivity extends Activity implements View.OnClickListener , But
 		GroceryBtn.setOnClickListener(this);
 		BeautyBtn.setOnClickListener(this);
 		MenzonBtn.setOnClickListener(this);
-		SaveCompuoundBtn.setOnClickListener(this);
+		SaveCompoundBtn.setOnClickListener(this);
 		SettingBtn.setOnClickListener(this);
 		ArrowBtn.setOnClickListener(this);
 		VideoBtn.setOnClickListener(this);
@@ -331,8 +329,8 @@ public class MainActivity extends Activity implements View.OnClickListener , But
 		return MenzonBtn;
 	}
 	
-	protected Button SaveCompundButton() {
-		return SaveCompuoundBtn;
+	protected Button SaveCompoundButton() {
+		return SaveCompoundBtn;
 	}
 	
 	
@@ -546,7 +544,7 @@ public class MainActivity extends Activity implements View.OnClickListener , But
 				ShowSorryMsg();
 			}
 		}
-		else if(v == SaveCompundButton())
+		else if(v == SaveCompoundButton())
 		{
 			if(CheckDbCount > 0)
 			{
@@ -678,11 +676,11 @@ public class MainActivity extends Activity implements View.OnClickListener , But
 			vendorRecord.clear();
 			if(myApp.getLatitute() != 0.0)
 			{
-				getDataFromapi.Get_By_Category(CategoryId, vendorRecord,ErrorCode,this,"1",String.valueOf(myApp.getLatitute()),String.valueOf(myApp.getLongitude()),radiusss); 
+				getDataFromapi.Get_By_Category(CategoryId, vendorRecord,ErrorCode,this,"1",String.valueOf(myApp.getLatitute()),String.valueOf(myApp.getLongitude()),radius); 
 			}
 			else
 			{
-				getDataFromapi.Get_By_Category(CategoryId, vendorRecord,ErrorCode,this,"0","0","0",radiusss);  
+				getDataFromapi.Get_By_Category(CategoryId, vendorRecord,ErrorCode,this,"0","0","0",radius);  
 			}
 			if(vendorRecord != null)
 			{
@@ -890,12 +888,12 @@ public class MainActivity extends Activity implements View.OnClickListener , But
 			ArrayList<Count> countList;
 			if(myApp.getLatitute() != 0.0)
 			{
-			  countList  = WooshAPI.getInstance().CountVoucher(String.valueOf(myApp.getLatitute()),String.valueOf(myApp.getLongitude()),radiusss,"Found");
+			  countList  = WooshAPI.getInstance().CountVoucher(String.valueOf(myApp.getLatitute()),String.valueOf(myApp.getLongitude()),radius,"Found");
 				
 			}
 			else
 			{
-				countList  = WooshAPI.getInstance().CountVoucher("0","0",radiusss,"NotFound");
+				countList  = WooshAPI.getInstance().CountVoucher("0","0",radius,"NotFound");
 			}
 			return countList;
 		}

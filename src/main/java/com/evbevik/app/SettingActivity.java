@@ -32,7 +32,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	private SharedPreferences app_preferences;
 	private SharedPreferences.Editor editor_preferences;
 	private ToggleButton AlertToggle, soundToggle;
-	private Spinner radisuSpinner;
+	private Spinner radiusSpinner;
 	private ArrayAdapter<String> sAdapter;
 	private TextView radius;
 	private String RadiusArr[] = { "1", "5", "10", "50", "100" };
@@ -65,7 +65,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		InitializeGUI();
 		MyApplication.activityStack.add(this);
 
-		radisuSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		radiusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
@@ -95,7 +95,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		Back = (Button) findViewById(R.id.SettingBack);
 		first = (RelativeLayout) findViewById(R.id.FirstLayout);
 		AlertToggle = (ToggleButton) findViewById(R.id.AlertToggle);
-		radisuSpinner = (Spinner) findViewById(R.id.SelectRadiusSpinner);
+		radiusSpinner = (Spinner) findViewById(R.id.SelectRadiusSpinner);
 		radius = (TextView) findViewById(R.id.SelectedRadiusTxt);
 		SaveSetting = (Button) findViewById(R.id.SaveSetting);
 
@@ -111,7 +111,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		sAdapter = new ArrayAdapter<String>(SettingActivity.this,
 				android.R.layout.simple_spinner_item, RadiusArr);
 		sAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		radisuSpinner.setAdapter(sAdapter);
+		radiusSpinner.setAdapter(sAdapter);
 
 		// Get shared preference values
 		String SoundToggleValue = app_preferences.getString("SoundToggle",
@@ -138,24 +138,24 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		if (!Radius.equalsIgnoreCase("null")) {
 			System.out.println("Print the Radius :" + Radius);
 			if (Radius.equalsIgnoreCase("1")) {
-				radisuSpinner.setSelection(0);
+				radiusSpinner.setSelection(0);
 				radius.setText(Radius);
 			} else if (Radius.equalsIgnoreCase("5")) {
-				radisuSpinner.setSelection(1);
+				radiusSpinner.setSelection(1);
 				radius.setText(Radius);
 			} else if (Radius.equalsIgnoreCase("10")) {
-				radisuSpinner.setSelection(2);
+				radiusSpinner.setSelection(2);
 				radius.setText(Radius);
 			} else if (Radius.equalsIgnoreCase("50")) {
-				radisuSpinner.setSelection(3);
+				radiusSpinner.setSelection(3);
 				radius.setText(Radius);
 			} else if (Radius.equalsIgnoreCase("100")) {
-				radisuSpinner.setSelection(4);
+				radiusSpinner.setSelection(4);
 				radius.setText(Radius);
 			}
 			radius.invalidate();
 		} else {
-			radisuSpinner.setSelection(0);
+			radiusSpinner.setSelection(0);
 			radius.setText("" + RadiusArr[0]);
 			editor_preferences = app_preferences.edit();
 			editor_preferences.putString("Radius", radius.getText().toString());
@@ -166,7 +166,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		SpinnerTxtposition = app_preferences.getInt("Radiusposition", -1);
 		if (SpinnerTxtposition != -1) {
 			radius.setText("" + RadiusArr[SpinnerTxtposition]);
-			radisuSpinner.setSelection(SpinnerTxtposition);
+			radiusSpinner.setSelection(SpinnerTxtposition);
 			System.out.println("Print the Position :" + SpinnerTxtposition);
 		} else
 			System.out.println("First Time Select **********");
@@ -179,7 +179,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			overridePendingTransition(R.anim.slide_in_right,
 					R.anim.slide_out_right);
 		} else if (v == first) {
-			radisuSpinner.performClick();
+			radiusSpinner.performClick();
 
 		} else if (v == SaveSetting) {
 			System.out.println("Print the soundToggle value :"

@@ -169,7 +169,7 @@ public class ShowVoucherActivity extends FragmentActivity implements
 		GovendorList.setOnClickListener(this);
 
 		/** Set the Size of the Button based on density */
-		setGIUComponentSize();
+		setGUIComponentSize();
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			/**
@@ -368,7 +368,7 @@ public class ShowVoucherActivity extends FragmentActivity implements
 		});
 	}
 
-	private void setGIUComponentSize() {
+	private void setGUIComponentSize() {
 		String folderName = getDensity(this);
 
 		if (!folderName.equalsIgnoreCase("mdpi")) {
@@ -442,7 +442,7 @@ public class ShowVoucherActivity extends FragmentActivity implements
 		return (int) ((size * scale) + 0.5f);
 	}
 
-	private void SaveRecordInDatabse() {
+	private void SaveRecordInDatabase() {
 
 		if (mp == null) {
 			mp = MediaPlayer.create(ShowVoucherActivity.this,
@@ -774,7 +774,7 @@ public class ShowVoucherActivity extends FragmentActivity implements
 			}
 			if (result > 0) {
 				System.out.println("Print the Result Greater then 0 :" + result);
-				SaveRecordInDatabse();
+				SaveRecordInDatabase();
 				if (CheckAlert.equalsIgnoreCase("ON")) {
 					System.out.println("On Time");
 					if (v != null) {
