@@ -282,7 +282,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		Intent intent = new Intent(SettingActivity.this, ReminderService.class);
 		intent.putExtra(ReminderService.VOUCHER_NAME, VenderName);
 		PendingIntent pendingIntent = PendingIntent.getService(
-				SettingActivity.this, REQUEST_CODE, intent, 0);
+				SettingActivity.this, REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		alarmManager.set(AlarmManager.RTC, when, pendingIntent);
 	}

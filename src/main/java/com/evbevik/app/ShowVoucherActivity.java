@@ -717,7 +717,7 @@ public class ShowVoucherActivity extends FragmentActivity implements
 				ReminderService.class);
 		intent.putExtra(ReminderService.VOUCHER_NAME, v.getVoucherName());
 		final PendingIntent pendingIntent = PendingIntent.getService(this,
-				REQUEST_CODE, intent, 0);
+				REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmManager.set(AlarmManager.RTC, when, pendingIntent);
 		System.out.println("Print inside InitializeGUI method");
 	}

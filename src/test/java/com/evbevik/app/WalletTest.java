@@ -129,6 +129,26 @@ public class WalletTest {
 		assertEquals("Two Nights for One", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+		// alerts off, the first voucher leaves the wallet, alerts on: the one reminder names the second
+		Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		click(settings, R.id.AlertToggle);
+		click(settings, R.id.SaveSetting);
+		new DataBaseHelper(app).getWritableDatabase().delete("voucherMaster", "Vid = ?", new String[] { "1001" });
+		settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		click(settings, R.id.AlertToggle);
+		click(settings, R.id.SaveSetting);
+		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+		shadowOf(alarms).getNextScheduledAlarm().operation.send();
+		Robolectric.buildIntentService(ReminderService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+		n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(1);
+		assertEquals("Free Breakfast for Two", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		// the first voucher saved again from the voucher screen, on the next request code: its reminder names it
+		((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(0, false);
+		click(screen, R.id.SaveVoucherImage);
+		until(() -> shadowOf(alarms).getScheduledAlarms().size() == 1);
+		ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		assertEquals("2031-12-30 Two Nights for One", day(alarm) + " "
+				+ shadowOf(alarm.operation).getSavedIntent().getStringExtra(ReminderService.VOUCHER_NAME));
 	}
 
 	@Test
