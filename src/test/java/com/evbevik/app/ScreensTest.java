@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -218,6 +219,21 @@ public class ScreensTest {
 		Phone.settle();
 		assertEquals("VOUCHER HAS EXPIRED", text(read, R.id.TimeMessgae));
 		assertEquals("", text(read, R.id.dayFirstDigit) + text(read, R.id.SecondSecondDigit));
+	}
+
+	/** Native graphics measures the buttons' text as a phone does. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void voucherScreensBottomButtonsLieInsideTheWindow() throws Exception {
+		View root = voucherScreen().getWindow().getDecorView();
+		Phone.settle();
+		int[] at = new int[2];
+		for (int id : new int[] { R.id.BackGoVendorList, R.id.HomeImage, R.id.WebImage, R.id.LocationImage, R.id.ShareImage, R.id.InfouseImage }) {
+			View button = root.findViewById(id);
+			button.getLocationInWindow(at);
+			assertTrue(button.getResources().getResourceEntryName(id) + " at " + at[0],
+					at[0] >= 0 && at[0] + button.getWidth() <= root.getWidth() && at[1] + button.getHeight() <= root.getHeight());
+		}
 	}
 
 	@Test
